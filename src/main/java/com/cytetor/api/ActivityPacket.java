@@ -17,7 +17,6 @@ import com.wavefar.camera.CropImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -180,6 +179,7 @@ public class ActivityPacket {
 						InputStream is = helper.Instance.getContentResolver()
 								.openInputStream(Uri.fromFile(file));
 						byte[] datas = getBytes(is);
+						is.close();
 
 						// Without cropping, a downscaled copy goes to filefloder+filename, the
 						// temp shot is deleted, and res=0 is reported. An IOException ends the
@@ -247,6 +247,7 @@ public class ActivityPacket {
 									.getContentResolver().openInputStream(
 											data.getData());
 							byte[] datas = getBytes(is);
+							is.close();
 							SaveBitmap(datas,
 									helper.GetValue(inparam, "filefloder", ""),
 									helper.GetValue(inparam, "filename", ""));
@@ -266,7 +267,7 @@ public class ActivityPacket {
 		final Map<String, String> cmd = inparam;
 		Log.d("CutPhoto", helper.GetValue(cmd, "srcfilepath", ""));
 		Uri uri = null;
-		if (helper.GetValue(cmd, "srcfilepath", "") == "uri") {
+		if (helper.GetValue(cmd, "srcfilepath", "").equals("uri")) {
 			uri = _pickUri;
 
 		} else {
@@ -399,18 +400,16 @@ public class ActivityPacket {
 		return true;
 	}
 
-	public void SaveBitmap(Bitmap bitmap, String bmpfloder, String bmpfile) {
+	public void SaveBitmap(Bitmap bitmap, String bmpfloder, String bmpfile) throws IOException {
 		FileOutputStream fOut = null;
 		File file = new File(bmpfloder);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
 
-		try {
-			fOut = new FileOutputStream(bmpfloder + bmpfile);
-		} catch (FileNotFoundException e) {
-		}
+		fOut = new FileOutputStream(bmpfloder + bmpfile);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+		fOut.close();
 	}
 
 	/**
@@ -418,7 +417,7 @@ public class ActivityPacket {
 	 * For example, 4000x3000 gives 5, which the decoder rounds down to a power of two (4), giving
 	 * 1000x750. A long side under 720 gives 0, which is treated as 1.
 	 */
-	public void SaveBitmap(byte[] data, String bmpfloder, String bmpfile) {
+	public void SaveBitmap(byte[] data, String bmpfloder, String bmpfile) throws IOException {
 
 		int scale = 1;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -440,12 +439,10 @@ public class ActivityPacket {
 			file.mkdirs();
 		}
 
-		try {
-			fOut = new FileOutputStream(bmpfloder + bmpfile);
-		} catch (FileNotFoundException e) {
-		}
+		fOut = new FileOutputStream(bmpfloder + bmpfile);
 		// Written as JPEG at quality 100.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+		fOut.close();
 	}
 
 	/**
@@ -493,11 +490,11 @@ public class ActivityPacket {
 
 			cursor.moveToFirst();
 			filePath = cursor.getString(column_index);
-			Log.d("file path", filePath);
+			Log.d("file path", String.valueOf(filePath));
 			try {
 				filePath = URLDecoder.decode(filePath, "UTF-8");
 			} catch (Exception e) {
-				Log.e("file path conver fail!", filePath);
+				Log.e("file path conver fail!", String.valueOf(filePath));
 				e.printStackTrace();
 				filePath = null;
 			}

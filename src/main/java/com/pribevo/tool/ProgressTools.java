@@ -13,9 +13,9 @@ public class ProgressTools {
 	static ProgressDialog MyDialog;
 
 	/**
-	 * Shows one shared spinner dialog on the UI thread. It is created once and reused, so later
-	 * calls only change the message. On API 24 and above it only prints the version and shows
-	 * nothing.
+	 * Shows one shared spinner dialog on the UI thread. It is created once per screen and reused,
+	 * so later calls from that screen only change the message. On API 24 and above it only prints
+	 * the version and shows nothing.
 	 */
 	public static void ShowLoading(final Activity activity, final String message) {
 		try {
@@ -28,8 +28,9 @@ public class ProgressTools {
 					@Override
 					public void run() {
 
-						if (MyDialog == null) {
+						if (MyDialog == null || MyDialog.getOwnerActivity() != activity) {
 							MyDialog = new ProgressDialog(activity, 0x02);
+							MyDialog.setOwnerActivity(activity);
 							MyDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						}
 

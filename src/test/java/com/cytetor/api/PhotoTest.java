@@ -73,6 +73,15 @@ public class PhotoTest {
 	}
 
 	@Test
+	public void TakePhotoAnswersNothingWhenTheFolderCantBeWritten() throws Exception {
+		folder = temp.newFile() + "/";
+		Function(helper.GetMapByJson("{\"type\":\"TakePhoto\",\"filename\":\"a.jpg\"}"));
+		UnityHost.AnswerAll(main, UnityHost.MakePhoto(1600, 1200), true);
+
+		assertTrue(UnityHost.Answers().isEmpty());
+	}
+
+	@Test
 	public void TakePhotoWithoutCameraStartsNothing() {
 		ShadowCamera.clearCameraInfo();
 		Function(helper.GetMapByJson("{\"type\":\"TakePhoto\"}"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.graphics.Point;
 import android.os.Build;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +49,26 @@ public class ProgressToolsTest {
 			ProgressTools.HideLoading(activity);
 			assertFalse(dialog.isShowing());
 			assertTrue(shadowOf(dialog).isCancelable());
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", sdk);
+		}
+	}
+
+	@Test
+	public void SpinnerShowsOnTheNextScreenAfterTheFirstIsClosed() {
+		String sdk = Build.VERSION.SDK;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", "23");
+		try {
+			ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+			ProgressTools.ShowLoading(first.get(), "loading");
+			ProgressTools.HideLoading(first.get());
+			first.pause().stop().destroy();
+
+			MainActivity next = Robolectric.setupActivity(MainActivity.class);
+			ProgressTools.ShowLoading(next, "loading");
+			ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			assertSame(next, ((ContextWrapper) dialog.getContext()).getBaseContext());
 		} finally {
 			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", sdk);
 		}
