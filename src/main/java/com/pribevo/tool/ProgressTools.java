@@ -2,6 +2,7 @@ package com.pribevo.tool;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.graphics.Point;
 import android.os.Build;
@@ -20,7 +21,7 @@ public class ProgressTools {
 	public static void ShowLoading(final Activity activity, final String message) {
 		try {
 			int osVersion = Integer.valueOf(Build.VERSION.SDK);
-			if (osVersion >= 24) {
+			if (osVersion >= Build.VERSION_CODES.N) {
 				System.out.print("osVersion " + osVersion);
 			} else {
 				activity.runOnUiThread(new Runnable() {
@@ -29,7 +30,7 @@ public class ProgressTools {
 					public void run() {
 
 						if (MyDialog == null || MyDialog.getOwnerActivity() != activity) {
-							MyDialog = new ProgressDialog(activity, 0x02);
+							MyDialog = new ProgressDialog(activity, AlertDialog.THEME_HOLO_DARK);
 							MyDialog.setOwnerActivity(activity);
 							MyDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						}
@@ -42,13 +43,12 @@ public class ProgressTools {
 						
 					      Point p = new Point();   
 						  MyDialog.getWindow().getWindowManager().getDefaultDisplay().getSize(p);   
-						  int height = p.y;   
 						  int width = p.x;   
 						  WindowManager.LayoutParams params = MyDialog.getWindow().getAttributes();  
 						  // The dialog width is set after show(). For example, a 1080 px wide
 						  // display gives 1080*3/5 = 648 px.
 						  params.width=width*3/5;   //宽度为屏幕的3/5
-						  MyDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+						  MyDialog.getWindow().setAttributes(params);
 
 					}
 				});
@@ -66,7 +66,7 @@ public class ProgressTools {
 	public static void HideLoading(Activity activity) {
 		try {
 			int osVersion = Integer.valueOf(Build.VERSION.SDK);
-			if (osVersion >= 24) {
+			if (osVersion >= Build.VERSION_CODES.N) {
 				System.out.print("osVersion " + osVersion);
 			} else {
 				activity.runOnUiThread(new Runnable() {
