@@ -384,18 +384,16 @@ public class ActivityPacket {
 		UnityPlayer.UnitySendMessage("Main Camera", "log", String.valueOf(resultCode));
 		UnityPlayer.UnitySendMessage("Main Camera", "log", data == null ? "null" : data.toString());
 
-		final int win_id = requestCode;
-
-		if (!winlist.containsKey(win_id))
+		if (!winlist.containsKey(requestCode))
 			return false;
 
-		WinCallBack fun = winlist.get(win_id);
+		WinCallBack fun = winlist.get(requestCode);
 
 		if (fun != null) {
 			fun.run(requestCode, resultCode, data);
 		}
 
-		winlist.remove(win_id);
+		winlist.remove(requestCode);
 
 		return true;
 	}

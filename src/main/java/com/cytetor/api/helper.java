@@ -28,7 +28,7 @@ public class helper {
 			JSONObject dataJson = new JSONObject(data);
 
 			Iterator it = dataJson.keys();
-			List<String> iItem = new ArrayList<String>();;
+			List<String> iItem = new ArrayList<String>();
 			while (it.hasNext()) {
 				iItem.add(it.next().toString());
 			}
